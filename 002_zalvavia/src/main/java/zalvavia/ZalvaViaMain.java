@@ -1031,6 +1031,9 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 			}
 		}
 
+		// Set before the edit dialogs are disposed, so that editClipComplete leaves editClipMap
+		// alone while it is iterated.
+		shutdownInProgress = true;
 		for (ClipEditJDialog clipEditJDialog : editClipMap.values()) {
 			clipEditJDialog.dispose();
 		}
