@@ -228,7 +228,6 @@ public class ZalvaViaMainTest {
 		assertEquals("web words", ClipboardUtil.readTextFromClipboard());
 		copyHtml("cell", "<meta name=\"generator\" content=\"LibreOffice 7.4\"><td>cell</td>");
 		waitFor(() -> table.getRowCount() == 2);
-		Thread.sleep(300);
 		assertNotNull(ClipboardUtil.readHtmlFromClipboard());
 		click("To plain text");
 		assertNull(ClipboardUtil.readHtmlFromClipboard());

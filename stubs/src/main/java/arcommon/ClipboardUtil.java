@@ -1,8 +1,6 @@
 // Replacement for the maker's common library (stubs/, see README.md): reads and writes the AWT system clipboard.
 package arcommon;
 
-import java.awt.Graphics;
-import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -41,17 +39,11 @@ public class ClipboardUtil {
 		return (String) read(DataFlavor.stringFlavor);
 	}
 
+	/**
+	 * Images from other programs arrive as BufferedImage.
+	 */
 	public static BufferedImage readImageFromClipboard() {
-		Image image = (Image) read(DataFlavor.imageFlavor);
-		if (image == null || image instanceof BufferedImage) {
-			return (BufferedImage) image;
-		}
-		BufferedImage bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null),
-			BufferedImage.TYPE_INT_ARGB);
-		Graphics graphics = bufferedImage.createGraphics();
-		graphics.drawImage(image, 0, 0, null);
-		graphics.dispose();
-		return bufferedImage;
+		return (BufferedImage) read(DataFlavor.imageFlavor);
 	}
 
 	public static List<?> readFilesFromClipboard() {
