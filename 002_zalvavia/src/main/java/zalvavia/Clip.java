@@ -407,33 +407,23 @@ public class Clip implements Serializable {
 	}
 	
 	/**
-	 * Copies the pixels into serializable fields before the default write; write errors are
-	 * printed, not thrown.
+	 * Copies the pixels into serializable fields before the default write; write errors reach
+	 * the caller.
 	 */
-	private void writeObject(ObjectOutputStream out) {
+	private void writeObject(ObjectOutputStream out) throws IOException {
 		if (image != null) {
 			imageArray = ImageUtil.imageToPixelArray(image);
 			imageWidth = image.getWidth();
 			imageHeight = image.getHeight();
 		}
-		try {
-			out.defaultWriteObject();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		out.defaultWriteObject();
 	}
 	
 	/**
-	 * Read errors are printed, and the image is rebuilt only when pixel data came through.
+	 * Read errors reach the caller, and the image is rebuilt only when pixel data came through.
 	 */
-	private void readObject(ObjectInputStream in) {
-		try {
-			in.defaultReadObject();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
 		if (imageArray!=null) {
 			try {
 				image = ImageUtil.pixelArrayToImage(imageArray, imageWidth, imageHeight);

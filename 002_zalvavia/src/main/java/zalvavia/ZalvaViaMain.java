@@ -562,7 +562,7 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 				if (row < 0) {
 					row = 0;
 				}
-				if (row > model.getRowCount()) {
+				if (row >= model.getRowCount()) {
 					row = model.getRowCount() - 1;
 				}
 				// A row outside the table leaves the selection unchanged.

@@ -12,7 +12,7 @@ public class ZalvaViaThread extends Thread {
 
 	private static int threadNumber = 0;
 
-	private boolean catchClips;
+	private volatile boolean catchClips;
 
 	private ZalvaViaMain zalvaViaMain;
 
