@@ -360,7 +360,7 @@ public class Clip implements Serializable {
 					}
 					newText += (i > 0 ? "\n" : "") + line;
 				}
-				text = newText + "";
+				text = newText;
 				updateTitle();
 			}
 		}

@@ -90,7 +90,7 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 	}
 	
 	public static void main(String[] args) {
-		ApplicationUtil.initGuiApplication("Clip Catch", "2.0.9", 419, ZalvaViaSettings.class);
+		ApplicationUtil.initGuiApplication("Clip Catch", ZalvaViaVersion.VERSION, ZalvaViaVersion.BUILD, ZalvaViaSettings.class);
 		AbstractSettingWithFrameDialogAndTableSettings.setValidTableSettingsIds(new String[] {CLIP_TABLE_ID});
 		// Settings stored under the field name autoPlain are read into the autoplain field.
 		XmlDeserializerMapper.addFieldRenameMapping(ZalvaViaSettings.class, "autoPlain", "autoplain");
@@ -703,7 +703,7 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 			break;
 		case 1:
 			zalvaViaThread = new ZalvaViaThread();
-			zalvaViaThread.setZalvaViaMain(ZalvaViaMain.this);
+			zalvaViaThread.setZalvaViaMain(this);
 			zalvaViaThread.start();
 			break;
 		case 2:
@@ -830,7 +830,7 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 		if (ClipList.getClipList().size() > 1) {
 			title += "s";
 		}
-		setTitle("Clip Catch - " + title + " - (Version " + "2.0.9" + ")");
+		setTitle("Clip Catch - " + title + " - (Version " + ZalvaViaVersion.VERSION + ")");
 	}
 
 	/**

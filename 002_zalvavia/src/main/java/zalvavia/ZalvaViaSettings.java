@@ -9,7 +9,7 @@ public class ZalvaViaSettings extends AbstractSettingWithFrameDialogAndTableSett
 	 * The loaded settings object is cast to this class.
 	 */
 	public static ZalvaViaSettings load() {
-		return (ZalvaViaSettings) (Object) SettingsUtil.load();
+		return (ZalvaViaSettings) SettingsUtil.load();
 	}
 
 	public static void save() {
