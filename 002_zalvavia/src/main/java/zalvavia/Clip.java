@@ -366,12 +366,12 @@ public class Clip implements Serializable {
 		}
 	}
 
-	private void listRemove(String sample) {
-		if (sample.length() == 0) {
+	private void listRemove(String prefix) {
+		if (prefix.length() == 0) {
 			return;
 		}
-		if (text.startsWith(sample)) {
-			text = text.substring(sample.length(), text.length());
+		if (text.startsWith(prefix)) {
+			text = text.substring(prefix.length(), text.length());
 		}
 	}
 

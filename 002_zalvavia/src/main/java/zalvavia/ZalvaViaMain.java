@@ -494,9 +494,9 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 			}
 		});
 
-		JButton okJButton = new JButton("Close");
-		bottomButtonPanel.add(okJButton);
-		okJButton.addActionListener(new SafeActionListener() {
+		JButton closeJButton = new JButton("Close");
+		bottomButtonPanel.add(closeJButton);
+		closeJButton.addActionListener(new SafeActionListener() {
 			@Override
 			public void actionPerformedSafe(final ActionEvent actionEvent) {
 				dispose();
@@ -528,21 +528,21 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 				// Lets arrow and page keys move the table selection while a button, check box or
 				// the filter field has focus. The offset is 1 row per arrow key and 20 rows per
 				// page key.
-				int id = 0;
+				int offset = 0;
 				if (keyEvent.getKeyCode() == KeyEvent.VK_UP || keyEvent.getKeyCode() == KeyEvent.VK_KP_UP) {
-					id = -1;
+					offset = -1;
 				}
 				if (keyEvent.getKeyCode() == KeyEvent.VK_DOWN || keyEvent.getKeyCode() == KeyEvent.VK_KP_DOWN) {
-					id = 1;
+					offset = 1;
 				}
 				if (keyEvent.getKeyCode() == KeyEvent.VK_PAGE_UP) {
-					id = -20;
+					offset = -20;
 				}
 				if (keyEvent.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
-					id = 20;
+					offset = 20;
 				}
 
-				if (id == 0) {
+				if (offset == 0) {
 					return;
 				}
 
@@ -557,7 +557,7 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 				if (selectedRows == null || selectedRows.length == 0) {
 					row = 0;
 				} else {
-					row = selectedRows[0] + id;
+					row = selectedRows[0] + offset;
 				}
 				if (row < 0) {
 					row = 0;
@@ -615,9 +615,9 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 		// Walks from the highest row down, so removing one clip does not shift the ClipList index
 		// of any clip still to be removed. getSelectedRows returns rows in ascending order.
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
-			int rowIndex = clipListIndexes.get(selectedRows[i]);
-			if (rowIndex < ClipList.getClipList().size()) {
-				ClipList.getClipList().remove(rowIndex);
+			int clipListIndex = clipListIndexes.get(selectedRows[i]);
+			if (clipListIndex < ClipList.getClipList().size()) {
+				ClipList.getClipList().remove(clipListIndex);
 			}
 		}
 
@@ -646,9 +646,9 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 	 * tracked in editClipMap until editClipComplete removes it.
 	 */
 	private void editClip() {
-		Clip[] clipList = getSelectedClips();
-		for (int i = 0; i < clipList.length; i++) {
-			Clip clip = clipList[i];
+		Clip[] selectedClips = getSelectedClips();
+		for (int i = 0; i < selectedClips.length; i++) {
+			Clip clip = selectedClips[i];
 			if (clip.getText() == null || editClipMap.containsKey(clip)) {
 				continue;
 			}
@@ -868,9 +868,9 @@ public class ZalvaViaMain extends AbstractSettingsJFrame {
 			boolean done = false;
 			if (selectedRows.length > 0) {
 				for (int i = 0; i < oldIndexes.length; i++) {
-					int index2 = oldIndexes[i];
+					int oldIndex = oldIndexes[i];
 					for (int j = 0; j < clipListIndexes.size(); j++) {
-						if (clipListIndexes.get(j) != index2) {
+						if (clipListIndexes.get(j) != oldIndex) {
 							continue;
 						}
 						clipsTable.getSelectionModel().addSelectionInterval(j, j);

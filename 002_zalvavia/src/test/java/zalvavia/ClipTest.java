@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on: Clip's measures and transforms, change detection and the
+ * The rules that the window rests on: Clip's measures and transforms, change detection and the
  * clip list's limit.
  */
 public class ClipTest {

@@ -45,9 +45,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * One test a job: the app is started through ZalvaViaMain.main under a display, with its data in
- * the user.home that the build points at target/home. Other programs' copies are played by writes
- * to the system clipboard that the app did not make.
+ * One test for each thing a user does: the app is started through ZalvaViaMain.main under a
+ * display, with its data in the user.home that the build points at target/home. Other programs'
+ * copies are played by writes to the system clipboard that the app did not make.
  */
 public class ZalvaViaMainTest {
 	private ZalvaViaMain window;
